@@ -23,11 +23,13 @@ final class TestCertificates {
     static final long DAY = 24 * 60 * 60 * 1000L;
     static final Date NOW = new Date(System.currentTimeMillis() / 1000 * 1000);
 
+    final X500Name name;
     final KeyPair keys;
     final X509Certificate certificate;
 
     /** A self-signed CA valid from days before now to days after. */
     TestCertificates(String name, int days) throws Exception {
+        this.name = new X500Name(name);
         keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
         certificate = sign(name, keys, days, null);
     }
@@ -39,8 +41,7 @@ final class TestCertificates {
 
     private X509Certificate sign(String name, KeyPair subject, int days, GeneralName[] names) throws Exception {
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
-                certificate == null ? new X500Name(name) : new X500Name(certificate.getSubjectX500Principal().getName()),
-                BigInteger.valueOf(System.nanoTime()), new Date(NOW.getTime() - days * DAY),
+                this.name, BigInteger.valueOf(System.nanoTime()), new Date(NOW.getTime() - days * DAY),
                 new Date(NOW.getTime() + days * DAY), new X500Name(name), subject.getPublic());
         if (names == null) {
             builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
