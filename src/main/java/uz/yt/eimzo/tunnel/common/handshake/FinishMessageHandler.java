@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import uz.yt.eimzo.tunnel.common.Context;
 import uz.yt.eimzo.tunnel.common.InputOutputStream;
@@ -95,6 +96,10 @@ public abstract class FinishMessageHandler<T> {
             // The platform default charset is used here and in read(), so both peers must share it
             // for the text to match.
             m = message.getBytes();
+        }
+        // The length byte holds at most 255, so a longer text is cut to its first 255 bytes.
+        if (m.length > 255) {
+            m = Arrays.copyOf(m, 255);
         }
 
         byte[] reply = new byte[2 + m.length];

@@ -31,6 +31,8 @@ class HandshakeTest {
         handler.write(out, FinishMessageHandler.FAIL, "bad");
         handler.write(out, FinishMessageHandler.OK);
         handler.write(out, FinishMessageHandler.OK, longText.toString());
+        handler.write(out, FinishMessageHandler.FAIL, longText.toString() + longText);
+        handler.write(out, FinishMessageHandler.OK);
 
         InputStream in = new ByteArrayInputStream(out.toByteArray());
         FinishMessageHandler.Message message = FinishMessageHandler.read(in);
@@ -38,6 +40,9 @@ class HandshakeTest {
         assertEquals("bad", message.getMessage());
         assertEquals("", FinishMessageHandler.read(in).getMessage());
         assertEquals(longText.toString(), FinishMessageHandler.read(in).getMessage());
+        assertEquals((longText.toString() + longText).substring(0, 255),
+                FinishMessageHandler.read(in).getMessage());
+        assertEquals("", FinishMessageHandler.read(in).getMessage());
 
         assertThrows(EOFException.class,
                 () -> FinishMessageHandler.read(new ByteArrayInputStream(new byte[]{0, 5, 'H', 'e'})));
