@@ -82,7 +82,7 @@ public abstract class STPV1 implements STP<STPV1Params> {
                 1 + //keyExchange
                         1 + //cipherEngine
                         1 + //mode
-                        32 + //IV
+                        this.ivSize + //IV
                         extra.length //extra params
                 ];
         header[0] = params.getKeyExchange().getValue();
@@ -134,8 +134,8 @@ public abstract class STPV1 implements STP<STPV1Params> {
         byte modeValue = header[2];
         byte[] IV = new byte[this.ivSize];
         byte[] extra = new byte[header.length - 3 - this.ivSize];
-        System.arraycopy(header, 3, IV, 0, 32);
-        System.arraycopy(header, 3 + 32, extra, 0, extra.length);
+        System.arraycopy(header, 3, IV, 0, this.ivSize);
+        System.arraycopy(header, 3 + this.ivSize, extra, 0, extra.length);
 
         // Each code byte is matched against the enum's values; the first match wins.
         KeyExchange keyExchange = null;
