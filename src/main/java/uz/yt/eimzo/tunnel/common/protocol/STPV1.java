@@ -121,7 +121,7 @@ public abstract class STPV1 implements STP<STPV1Params> {
         X509Certificate certificate = convert(cert);
         // Masking reads the length as unsigned, 0..255, so a value such as 0xC8 gives 200 rather
         // than -56.
-        int plen = ((int) dis.readByte()) & 0xFF;
+        int plen = dis.readByte() & 0xFF;
         // The header must hold the three algorithm bytes and the whole IV. Anything beyond them is
         // extra parameters, which may be empty.
         if (plen < 3 + this.ivSize) {
@@ -198,7 +198,7 @@ public abstract class STPV1 implements STP<STPV1Params> {
         return hash;
     }
 
-    protected java.security.cert.X509Certificate convert(byte[] raw) throws IOException, CertificateException {
+    protected X509Certificate convert(byte[] raw) throws IOException, CertificateException {
         X509CertificateHolder cert = new X509CertificateHolder(raw);
         return new JcaX509CertificateConverter().setProvider(provider).getCertificate(cert);
     }
