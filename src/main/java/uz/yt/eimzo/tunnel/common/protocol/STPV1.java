@@ -17,7 +17,6 @@ import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.X509Certificate;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -220,10 +219,8 @@ public abstract class STPV1 implements STP<STPV1Params> {
                 allCertificates, time);
         // Each certificate is re-encoded and parsed through the configured provider, so chain
         // holds that provider's X509Certificate objects.
-        for (Iterator<? extends Certificate> it = builderResult.getCertPath().getCertificates().iterator();
-             it.hasNext(); ) {
-            Certificate certificate = it.next();
-            chain.add((new JcaX509CertificateConverter()).setProvider(provider)
+        for (Certificate certificate : builderResult.getCertPath().getCertificates()) {
+            chain.add(new JcaX509CertificateConverter().setProvider(provider)
                     .getCertificate(new X509CertificateHolder(certificate.getEncoded())));
         }
         PKIXCertPathValidatorResult validatorResult = builderValidator.validateCertPath();
